@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 public class GFRankingController {
 
-	private final static String API_DOMAIN = "https://www.ranking-api.example/api/ranking/v1/";
+	private final static String API_DOMAIN = System.getProperty("gamefeat.ranking.api_domain", "https://www.ranking-api.example/api/ranking/v1/");
 	
 	private final static String RQEUEST_UUID_URL = API_DOMAIN + "requestUUID.json";
 	private final static String REGISTER_HISTORY_URL = API_DOMAIN + "registerHistoryScore.json";
