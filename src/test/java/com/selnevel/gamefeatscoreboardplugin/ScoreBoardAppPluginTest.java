@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -78,6 +79,15 @@ public class ScoreBoardAppPluginTest {
         WebView again = webViewOf(openBoard("stage2"));
         assertEquals(server.getApiDomain() + "viewRanking?uuid=" + uuid + "&game_name=stage2", again.getUrl());
         assertEquals(issued, server.getIssuedUuids().size());
+    }
+
+    @Test
+    public void theDeviceIdKeepsWorkingOnNewerPlatformTargets() throws Exception {
+        game.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+        final int before = server.getScores().size();
+        ScoreBoardAppPlugin.sendScore(game, "stage1", "1200");
+        waitFor(() -> server.getScores().size() == before + 1);
+        assertEquals(GFRankingController.getIncetance(game).mUuid, server.getScores().get(before).uuid);
     }
 
     @Test

@@ -88,6 +88,7 @@ public class GFRankingController {
             ApplicationInfo appInfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
             mApiKey = appInfo.metaData.get(META_GAMEFEAT_API_KEY).toString();
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
 	}
@@ -115,7 +116,7 @@ public class GFRankingController {
 	}
 	
 	private SharedPreferences getSelfPreference() {
-		return this.mContext.getSharedPreferences(CONFIG_FILE_NAME + "_" + mContext.getPackageName(), Context.MODE_WORLD_READABLE);
+		return this.mContext.getSharedPreferences(CONFIG_FILE_NAME + "_" + mContext.getPackageName(), Context.MODE_PRIVATE);
 	}
 
 	private String getUuid() {
@@ -140,7 +141,7 @@ public class GFRankingController {
 	}
 
 	private void setContext(Context context) {
-		mContext = context;
+		mContext = context.getApplicationContext();
 	}
 
 	public static void show(Context context, String gameId) {

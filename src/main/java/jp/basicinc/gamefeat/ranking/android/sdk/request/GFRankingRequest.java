@@ -83,6 +83,8 @@ public class GFRankingRequest {
 		}catch(Exception e){
 			e.printStackTrace();
 			hashResult.put(GFRankingRequest.STATUS_CODE, String.valueOf(ERROR_UNKNOWN_CODE));
+		}finally{
+			httpClient.getConnectionManager().shutdown();
 		}
 		hashResult.put(GFRankingRequest.RESULT, result);
 		return hashResult;
@@ -154,6 +156,8 @@ public class GFRankingRequest {
 		}catch(Exception e){
 			e.printStackTrace();
 			hashResult.put(GFRankingRequest.STATUS_CODE, String.valueOf(ERROR_UNKNOWN_CODE));
+		}finally{
+			httpClient.getConnectionManager().shutdown();
 		}
 		hashResult.put(GFRankingRequest.RESULT, result);
 		return hashResult;
