@@ -58,7 +58,7 @@ public class GFRankingActivity extends Activity {
 		Intent intent = getIntent();
 		// Null if the starting intent has no "game_id" extra. The value goes into every ranking
 		// URL built here.
-		mGameId = intent.getStringExtra("game_id");
+		mGameId = intent.getStringExtra(GFRankingController.INTENT_GAME_ID);
 
 		progress = new ProgressDialog(this);
 		progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);

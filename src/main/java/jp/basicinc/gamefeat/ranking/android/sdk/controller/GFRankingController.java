@@ -22,7 +22,7 @@ public class GFRankingController {
 
 	private final static String API_DOMAIN = System.getProperty("gamefeat.ranking.api_domain", "https://www.ranking-api.example/api/ranking/v1/");
 	
-	private final static String RQEUEST_UUID_URL = API_DOMAIN + "requestUUID.json";
+	private final static String REQUEST_UUID_URL = API_DOMAIN + "requestUUID.json";
 	private final static String REGISTER_HISTORY_URL = API_DOMAIN + "registerHistoryScore.json";
     private final static String REGISTER_SCORE_URL = API_DOMAIN + "registerScore.json";
 	private final static String VIEW_RANKING_URL = API_DOMAIN + "viewRanking";
@@ -196,7 +196,7 @@ public class GFRankingController {
 			}
 
 		});
-		request.get(RQEUEST_UUID_URL);
+		request.get(REQUEST_UUID_URL);
 	}
 
 	public void sendHistoryScore(final String[] gameIds, final String[] scores) {

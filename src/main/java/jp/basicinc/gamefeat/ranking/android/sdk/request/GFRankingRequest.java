@@ -115,7 +115,7 @@ public class GFRankingRequest {
 			  String param = iterator.next();
 			  Object val = jsonObject.get(param);
 			  if (val instanceof JSONArray) {
-				  formParams.add(new BasicNameValuePair(param, ((JSONArray)val).toString()));
+				  formParams.add(new BasicNameValuePair(param, val.toString()));
 			  } else {
 				  formParams.add(new BasicNameValuePair(param, val.toString()));
 			  }

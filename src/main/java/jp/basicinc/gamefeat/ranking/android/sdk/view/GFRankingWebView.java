@@ -93,32 +93,32 @@ public class GFRankingWebView extends WebView {
 				// Matching is by substring in this order, so a URL containing both "update" and
 				// "market" goes to onUpdate. Returning true stops the WebView from loading the URL
 				// itself.
-				boolean flg = false;
+				boolean handled = false;
 				// Any navigation clears the error state.
 				isError = false;
 
 				// 更新
 				if (url.indexOf("update") >= 0) {
 					listener.onUpdate();
-					flg = true;
+					handled = true;
 				}
 				// 戻る
 				else if (url.indexOf("back") >= 0) {
 					listener.onBack();
-					flg = true;
+					handled = true;
 				}
 				// マーケットへ遷移
 				else if (url.indexOf("market") >= 0) {
 					listener.onMarket(url);
-					flg = true;
+					handled = true;
 				}
 				// ブラウザへ遷移
 				else if (url.indexOf("gfbrowser") >= 0) {
 					listener.onBrowser(url);
-					flg = true;
+					handled = true;
 				}
 
-				return flg;
+				return handled;
 			}
 		};
 
