@@ -31,17 +31,17 @@ public class UraUnityPlayerActivity extends UnityPlayerNativeActivity {
     private class LifecycleNotificationCenter extends Observable{
         private String lastEvent = null;
 
-        public void notifyEvent(String _lastEvent) {
-            if (! _lastEvent.equals(lastEvent)) {
-                lastEvent = _lastEvent;
+        public void notifyEvent(String event) {
+            if (! event.equals(lastEvent)) {
+                lastEvent = event;
                 setChanged();
             }
 
-            notifyObservers(_lastEvent);
+            notifyObservers(event);
         }
     }
 
-    private void initObservalbe() {
+    private void initObservable() {
         if (_observable == null) {
             _observable = new LifecycleNotificationCenter();
         }
@@ -63,7 +63,7 @@ public class UraUnityPlayerActivity extends UnityPlayerNativeActivity {
         Log.d(TAG, "onCreate");
         super.onCreate(savedInstanceState);
         currentActivity = this;
-        initObservalbe();
+        initObservable();
     }
 
     @Override
