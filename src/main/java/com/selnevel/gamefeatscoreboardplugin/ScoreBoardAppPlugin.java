@@ -22,13 +22,13 @@ public class ScoreBoardAppPlugin {
             @Override
             public void run() {
                 try {
-                    // The controller takes parallel arrays, where s[i] is a game ID and v[i] its
-                    // score. Here each array holds one entry.
-                    String[] s = new String[1];
-                    s[0] = gameId;
-                    String[] v = new String[1];
-                    v[0] = scoreStr;
-                    GFRankingController.getIncetance(activity).sendHistoryScore(s, v);
+                    // The controller takes parallel arrays, where gameIds[i] is a game ID and
+                    // scores[i] its score. Here each array holds one entry.
+                    String[] gameIds = new String[1];
+                    gameIds[0] = gameId;
+                    String[] scores = new String[1];
+                    scores[0] = scoreStr;
+                    GFRankingController.getIncetance(activity).sendHistoryScore(gameIds, scores);
                 } catch (Exception e) {
                     Log.d("ScoreBordPlugin", e.toString());
                 }
@@ -41,11 +41,11 @@ public class ScoreBoardAppPlugin {
             @Override
             public void run() {
                 try {
-                    String[] s = new String[1];
-                    s[0] = gameId;
-                    String[] v = new String[1];
-                    v[0] = scoreStr;
-                    GFRankingController.getIncetance(activity).sendScore(s, v);
+                    String[] gameIds = new String[1];
+                    gameIds[0] = gameId;
+                    String[] scores = new String[1];
+                    scores[0] = scoreStr;
+                    GFRankingController.getIncetance(activity).sendScore(gameIds, scores);
                 } catch (Exception e) {
                     Log.d("ScoreBordPlugin", e.toString());
                 }
