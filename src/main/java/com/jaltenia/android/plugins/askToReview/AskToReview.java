@@ -29,7 +29,7 @@ public class AskToReview {
      * flag is set, the counter stops changing.
      */
     private static boolean getDisable(Activity activity) {
-        SharedPreferences prefs = activity.getPreferences(activity.MODE_PRIVATE);
+        SharedPreferences prefs = activity.getPreferences(Activity.MODE_PRIVATE);
         boolean disable = prefs.getBoolean(USER_PREFS_KEY_DISABLE, false);
 
         if (! disable) {
@@ -37,7 +37,7 @@ public class AskToReview {
             // A rate of 1 shows the dialog on every call. A rate of 0 makes this modulo throw
             // ArithmeticException.
             disable = !(count % SHOW_DIALOG_RATE == 0);
-            Log.d(TAG, "count: " + String.valueOf(count));
+            Log.d(TAG, "count: " + count);
             // commit() writes synchronously, so the new count is stored before this method
             // returns.
             prefs.edit().putInt(USER_PREFS_KEY_COUNT, count).commit();
@@ -75,7 +75,7 @@ public class AskToReview {
                     public void onClick(DialogInterface dialog, int which) {
                         Log.d(TAG, "NegativeButton");
 
-                        SharedPreferences prefs = activity.getPreferences(activity.MODE_PRIVATE);
+                        SharedPreferences prefs = activity.getPreferences(Activity.MODE_PRIVATE);
                         // Only this button sets the flag. "Later" leaves the counter running, so
                         // the dialog returns after SHOW_DIALOG_RATE more calls.
                         prefs.edit().putBoolean(USER_PREFS_KEY_DISABLE, true).commit();
