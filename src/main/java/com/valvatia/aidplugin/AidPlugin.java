@@ -1,6 +1,5 @@
 package com.valvatia.aidplugin;
 
-import android.app.Activity;
 import android.util.Log;
 
 import com.unity3d.player.UnityPlayer;
@@ -18,8 +17,7 @@ public class AidPlugin {
         if (mAidAdController == null) {
             UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
                 public void run() {
-                    Activity activity = UnityPlayer.currentActivity;
-                    mAidAdController = new AdController(mediaCode, activity);
+                    mAidAdController = new AdController(mediaCode, UnityPlayer.currentActivity);
                 }
             });
         }
