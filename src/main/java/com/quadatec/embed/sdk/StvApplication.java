@@ -131,9 +131,9 @@ public class StvApplication extends Application {
 		StvLib.call(this);
 		 try {
 				// The class is looked up by name, so when it is absent startup continues.
-				Class<?> TTInject = Class.forName("com.ttInject.adapt.analysis.Analysis");
+				Class<?> analysisClass = Class.forName("com.ttInject.adapt.analysis.Analysis");
 				   // init
-				   Method init = TTInject.getMethod("init", Context.class);
+				   Method init = analysisClass.getMethod("init", Context.class);
 			       init.invoke(null, this);
 			} catch (Exception e) {
 				e.printStackTrace();
